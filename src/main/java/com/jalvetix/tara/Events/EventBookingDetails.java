@@ -97,8 +97,8 @@ public class EventBookingDetails extends AppCompatActivity implements View.OnCli
         child_plus = findViewById(R.id.iv_child_plus);
 
         if (AppConfig.single_Ticket_list.size() > 1) {
-            adult = Integer.parseInt(AppConfig.single_Ticket_list.get(1).getAmount().replace(".0000", ""));
-            child = Integer.parseInt(AppConfig.single_Ticket_list.get(0).getAmount().replace(".0000", ""));
+            adult = Integer.parseInt(AppConfig.single_Ticket_list.get(0).getAmount().replace(".0000", ""));
+            child = Integer.parseInt(AppConfig.single_Ticket_list.get(1).getAmount().replace(".0000", ""));
             adult_total.setText(String.valueOf(adult).concat("£"));
             child_total.setText(String.valueOf(child).concat("£"));
             child_count.setText("1");
@@ -208,7 +208,7 @@ public class EventBookingDetails extends AppCompatActivity implements View.OnCli
             case R.id.iv_adult_minus:
                 if (Integer.valueOf(adult_count.getText().toString()) > 0) {
                     adult_count.setText(String.valueOf(Integer.valueOf(adult_count.getText().toString()) - 1));
-                    if (Integer.valueOf(adult_count.getText().toString()) > 0) {
+                    if (Integer.valueOf(adult_count.getText().toString()) >= 0) {
                         int a = adult * Integer.valueOf(adult_count.getText().toString());
 
                         String c = child_total.getText().toString().replace("$", "");
@@ -232,7 +232,7 @@ public class EventBookingDetails extends AppCompatActivity implements View.OnCli
             case R.id.iv_child_minus:
                 if (Integer.valueOf(child_count.getText().toString()) > 0) {
                     child_count.setText(String.valueOf(Integer.valueOf(child_count.getText().toString()) - 1));
-                    if (Integer.valueOf(child_count.getText().toString()) > 0) {
+                    if (Integer.valueOf(child_count.getText().toString()) >= 0) {
                         int c = child * Integer.valueOf(child_count.getText().toString());
                         String k = adult_total.getText().toString().replace("$", "");
                         child_total.setText(String.valueOf(c).concat("£"));

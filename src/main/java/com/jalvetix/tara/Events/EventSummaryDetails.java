@@ -116,7 +116,7 @@ public class EventSummaryDetails extends AppCompatActivity {
                     intent.putExtra("sub", sub_tot);
                     intent.putExtra("tot", total);
                     intent.putExtra("coupon",coupon);
-                    intent.putExtra("c_id",ch_id);
+                    intent.putExtra("ch_id",ch_id);
                     intent.putExtra("a_id",a_id);
                     intent.putExtra("c_applied",c_applied);
                     intent.putExtra("type",rb.getText().toString());
@@ -145,7 +145,7 @@ public class EventSummaryDetails extends AppCompatActivity {
 
     public void MakePaypalPayment(String price, String title) {
 
-        PayPalPayment payment = new PayPalPayment(new BigDecimal(0.01), "USD", title, PayPalPayment.PAYMENT_INTENT_SALE);
+        PayPalPayment payment = new PayPalPayment(new BigDecimal(price), "GBP", title, PayPalPayment.PAYMENT_INTENT_SALE);
 
         Intent intent = new Intent(this, PaymentActivity.class);
 
@@ -213,8 +213,8 @@ public class EventSummaryDetails extends AppCompatActivity {
 
                             if(AppConfig.single_Ticket_list.size()>1){
 
-                                child_count.setText(object.getString("child_qty_value").concat("*").concat(AppConfig.single_Ticket_list.get(0).getAmount().replace(".0000","")));
-                                adult_count.setText(object.getString("adult_qty_value").concat("*").concat(AppConfig.single_Ticket_list.get(1).getAmount().replace(".0000","")));
+                                child_count.setText(object.getString("child_qty_value").concat("*").concat(AppConfig.single_Ticket_list.get(1).getAmount().replace(".0000","")));
+                                adult_count.setText(object.getString("adult_qty_value").concat("*").concat(AppConfig.single_Ticket_list.get(0).getAmount().replace(".0000","")));
 
 
                             }else if(AppConfig.single_Ticket_list.size()==1){

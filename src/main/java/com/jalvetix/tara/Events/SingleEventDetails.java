@@ -132,11 +132,9 @@ public class SingleEventDetails extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
 
-                // The ticket list is emptied here as well. After this only GetTicketDetails puts
-                // entries back.
+                // Only the details list is emptied here; GetTicketDetails keeps the ticket list.
                 if (AppConfig.single_event_list.size() != 0) {
                     AppConfig.single_event_list.clear();
-                    AppConfig.single_Ticket_list.clear();
                 }
                 try {
                     JSONArray urArray = response.getJSONArray("responseData");

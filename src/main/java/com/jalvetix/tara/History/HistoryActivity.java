@@ -56,6 +56,7 @@ public class HistoryActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
 
+                AppConfig.history_list.clear();
                 try {
                     JSONArray responseData = response.getJSONArray("responseData");
                     for (int i = 0; i < responseData.length(); i++) {
@@ -75,8 +76,7 @@ public class HistoryActivity extends BaseActivity {
                         historyModel.setType(object.getString("type"));
 
                         // Rows go into the static AppConfig.history_list rather than a local list.
-                        // This activity does not clear it, so each successful load appends to
-                        // whatever it already holds.
+                        // It is emptied before each load, so every payment shows once.
                         AppConfig.history_list.add(historyModel);
                     }
                 } catch (JSONException e) {
