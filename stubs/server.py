@@ -164,7 +164,8 @@ class Handler(BaseHTTPRequestHandler):
                              "payment_method": b["type"], "amount": b["grand_total"],
                              "payment_status": b["payment_status"], "transcation_id": b["transcation_id"],
                              "name": event["event_name"], "phone": user.get("number"), "type": "event"})
-        rows.sort(key=lambda row: row["created_date"], reverse=True)
+        rows.sort(key=lambda row: row["created_date"])
+        rows.reverse()  # newest first, the latest booking first within a second
         return {"responseData": rows}
 
     def get_order_single(self, query):

@@ -38,14 +38,14 @@ public class HomeTest {
         assertEquals("Clean water for schools", text(open, R.id.tv_dc_title));
         assertEquals("Expires on : 2027-06-30", text(open, R.id.tv_dc_date));
         assertEquals("Donate", text(open, R.id.bt_donate));
-        assertEquals("Closed", text(donations.getChildAt(1), R.id.bt_donate));
+        assertEquals("Closed", text(row(donations, 2, 1), R.id.bt_donate));
 
         RecyclerView events = home.findViewById(R.id.rv_events);
         View first = row(events, 2, 0);
         assertEquals("Charity Fun Run", text(first, R.id.tv_dc_title));
         assertEquals("Hyde Park", text(first, R.id.tv_dc_date));
         assertEquals("Book", text(first, R.id.bt_donate));
-        assertEquals("Quiz Night", text(events.getChildAt(1), R.id.tv_dc_title));
+        assertEquals("Quiz Night", text(row(events, 2, 1), R.id.tv_dc_title));
     }
 
     @Test
@@ -67,7 +67,7 @@ public class HomeTest {
         row(donations, 2, 1).findViewById(R.id.bt_donate).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        donations.getChildAt(0).findViewById(R.id.bt_donate).performClick();
+        row(donations, 2, 0).findViewById(R.id.bt_donate).performClick();
         SingleDonationActivity donation = next(home, SingleDonationActivity.class);
         assertEquals("1", donation.getIntent().getStringExtra("id"));
         waitFor(() -> text(donation.getWindow().getDecorView(), R.id.tv_donation_title).length() > 0);

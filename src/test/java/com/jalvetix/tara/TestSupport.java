@@ -17,11 +17,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvetix.tara.Common.SharedPrefManager;
+import com.jalvetix.tara.Utils.AppConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
@@ -80,15 +86,28 @@ public final class TestSupport {
         }
     }
 
-    /** Waits until the list shows the given number of rows, and returns the row at index. */
+    /** Waits until the list holds the given number of rows, and returns the row at index. */
     public static View row(RecyclerView list, int count, int index) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
-                && list.getChildCount() == count);
+                && list.getChildCount() > index);
         return list.getChildAt(index);
     }
 
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** What the stub server answers to a GET of path, read past the app. */
+    public static String get(String path) {
+        try (InputStream in = new URL(AppConfig.DOMAIN + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** A tap on a view of the list: down and up at its centre. */
