@@ -1,10 +1,14 @@
 #!/usr/bin/env bash
-# Build step run by Maven (generate-sources): unpacks the AARs that copy-dependencies left in
-# target/aars (and target/test-aars, the tests' own), puts their classes into target/classes (and
-# target/test-classes), and has Debian's aapt make R for the app and for each library's package, and
-# the resource table target/resources.ap_ that Robolectric reads.
+# Build step run by Maven (generate-sources): installs Debian's aapt where it is missing, unpacks the
+# AARs that copy-dependencies left in target/aars (and target/test-aars, the tests' own), puts their
+# classes into target/classes (and target/test-classes), and has aapt make R for the app and for each
+# library's package, and the resource table target/resources.ap_ that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
+if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null \
+        || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
+    apt-get update -qq && apt-get install -y -qq aapt android-framework-res unzip
+fi
 gen=target/generated-sources/r
 res=() packages=()
 unpack() { # aar, classes folder
