@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvetix.tara.Donations.SingleDonationActivity;
+import com.jalvetix.tara.History.HistoryActivity;
 import com.jalvetix.tara.Home.HomeActivity;
 
 import org.junit.Before;
@@ -32,7 +33,7 @@ public class HomeTest {
     }
 
     @Test
-    public void homeShowsTheDonationsAndTheFirstTwoEvents() {
+    public void homeShowsTheDonationsTheFirstTwoEventsAndTheWayToHistory() {
         RecyclerView donations = home.findViewById(R.id.rv_donations);
         View open = row(donations, 2, 0);
         assertEquals("Clean water for schools", text(open, R.id.tv_dc_title));
@@ -46,6 +47,9 @@ public class HomeTest {
         assertEquals("Hyde Park", text(first, R.id.tv_dc_date));
         assertEquals("Book", text(first, R.id.bt_donate));
         assertEquals("Quiz Night", text(row(events, 2, 1), R.id.tv_dc_title));
+
+        home.findViewById(R.id.bt_history).performClick();
+        next(home, HistoryActivity.class);
     }
 
     @Test
