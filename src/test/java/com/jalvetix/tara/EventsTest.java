@@ -6,11 +6,13 @@ import static com.jalvetix.tara.TestSupport.row;
 import static com.jalvetix.tara.TestSupport.text;
 import static com.jalvetix.tara.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,12 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * From an event's row on the home screen through its details, tickets, coupon and summary to the
  * booking, against the stub server: event 1 has adult (12) and child (6) tickets, event 2 only an
- * adult ticket (8) and no parking.
+ * adult ticket (8.50) and no parking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
@@ -168,9 +172,13 @@ public class EventsTest {
     }
 
     @Test
-    public void offlineBookingIsConfirmedAndRecordedInHistory() {
+    public void offlineBookingIsConfirmedAndRecordedInHistory() throws Exception {
         int before = get("history.php?id=1").split("\"event\"").length;
-        EventBookingConfirmation confirmation = offline(summary(book(0)));
+        EventSummaryDetails summary = summary(book(0));
+        click(summary, R.id.bt_event_booking);
+        ActivityController<EventBookingConfirmation> shown =
+                Robolectric.buildActivity(EventBookingConfirmation.class, shadowOf(summary).getNextStartedActivity()).setup();
+        EventBookingConfirmation confirmation = shown.get();
 
         assertEquals("12", confirmation.getIntent().getStringExtra("ch_id"));
         assertEquals("11", confirmation.getIntent().getStringExtra("a_id"));
@@ -184,6 +192,10 @@ public class EventsTest {
         assertEquals("asha@example.org", text(confirmation, R.id.tv_event_mail));
 
         waitFor(() -> get("history.php?id=1").split("\"event\"").length == before + 1);
+        shown.recreate(); // as on a rotation: the booking is not sent again
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, get("history.php?id=1").split("\"event\"").length);
         int payments = get("history.php?id=1").split("\"type\"").length - 1;
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         View newest = row(history.findViewById(R.id.rl_hostory), payments, 0);
@@ -215,24 +227,47 @@ public class EventsTest {
     }
 
     @Test
-    public void anEventWithOnlyAnAdultTicketBooksThrough() {
+    public void anEventWithOnlyAnAdultTicketAtAPriceWithPenceBooksThrough() {
         SingleEventDetails details = openEvent(1);
         assertEquals("No", text(details, R.id.tv_single_event_parking));
-        assertEquals("Adult : 8£", text(details, R.id.tv_single_event_adult));
+        assertEquals("Adult : 8.5000£", text(details, R.id.tv_single_event_adult));
         assertEquals("", text(details, R.id.tv_single_event_child));
 
         click(details, R.id.bt_single_event);
         EventBookingDetails booking = next(details, EventBookingDetails.class);
-        assertEquals("8£", text(booking, R.id.tv_adult_total));
+        assertEquals("8.5000£", text(booking, R.id.tv_adult_total));
         assertEquals("0", text(booking, R.id.tv_child_count));
 
         EventSummaryDetails summary = summary(booking);
-        assertEquals("1*8", text(summary, R.id.tv_event_summery_adult_count));
+        assertEquals("1*8.5000", text(summary, R.id.tv_event_summery_adult_count));
         assertEquals("£0", text(summary, R.id.tv_event_summery_child_total));
-        assertEquals("£8", text(summary, R.id.tv_event_summery_grand_total));
+        assertEquals("£8.5", text(summary, R.id.tv_event_summery_grand_total));
 
         EventBookingConfirmation confirmation = offline(summary);
         assertEquals("1 Tickets", text(confirmation, R.id.tv_ev_conf_total_tickets));
-        assertEquals("£8", text(confirmation, R.id.tv_event_total));
+        assertEquals("£8.5", text(confirmation, R.id.tv_event_total));
+    }
+
+    @Test
+    public void anEventThatIsGoneOrAServerThatIsDownIsToldAndNothingIsBooked() throws Exception {
+        Intent unknown = new Intent().putExtra("id", "99").putExtra("pos", "0");
+        SingleEventDetails gone = Robolectric.buildActivity(SingleEventDetails.class, unknown).setup().get();
+        waitFor(gone::isFinishing);
+        assertEquals("Could not load the event", ShadowToast.getTextOfLatestToast());
+
+        EventSummaryDetails summary = summary(book(0));
+        TestSupport.stopServer();
+        EventBookingConfirmation confirmation = offline(summary);
+        waitFor(confirmation::isFinishing);
+        assertEquals("Booking failed, please try again", ShadowToast.getTextOfLatestToast());
+
+        EventSummaryDetails unanswered = Robolectric.buildActivity(EventSummaryDetails.class, summary.getIntent()).setup().get();
+        assertFalse(unanswered.findViewById(R.id.bt_event_booking).isEnabled());
+        waitFor(() -> "Could not load the summary".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(unanswered.findViewById(R.id.bt_event_booking).isEnabled());
+
+        SingleEventDetails details = Robolectric.buildActivity(SingleEventDetails.class, summary.getIntent()).setup().get();
+        waitFor(details::isFinishing);
+        assertEquals("Could not load the event", ShadowToast.getTextOfLatestToast());
     }
 }

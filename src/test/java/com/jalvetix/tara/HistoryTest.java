@@ -74,6 +74,7 @@ public class HistoryTest {
         assertEquals("1", donation.getIntent().getStringExtra("id"));
 
         waitFor(() -> donation.findViewById(R.id.progress_circular).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, donation.findViewById(R.id.cv_ahg).getVisibility());
         assertEquals("Clean water for schools", text(donation, R.id.tv_his_det_title));
         assertEquals("Completed", text(donation, R.id.tv_his_det_status));
         assertEquals("PAY-4F7A21", text(donation, R.id.tv_his_det_transaction));

@@ -79,5 +79,11 @@ public class HomeTest {
         assertEquals("Clean water for schools", text(screen, R.id.tv_donation_title));
         assertEquals("Wells and filters for twelve village schools.", text(screen, R.id.tv_donation_description));
         assertEquals("Expires on : 2027-06-30", text(screen, R.id.tv_donation_end));
+
+        // A row that showed the open donation, recycled for the closed one, opens nothing.
+        RecyclerView.ViewHolder recycled = donations.findViewHolderForAdapterPosition(0);
+        donations.getAdapter().bindViewHolder(recycled, 1);
+        recycled.itemView.findViewById(R.id.bt_donate).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -37,6 +37,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class TestSupport {
     private static final int PORT = 8090;
+    private static Process stub;
 
     private TestSupport() {
     }
@@ -44,7 +45,7 @@ public final class TestSupport {
     /** Starts the stub server unless it already answers, and signs the stub's user in. */
     public static void startApp() throws Exception {
         if (!stubAnswers()) {
-            Process stub = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(PORT))
+            stub = new ProcessBuilder("python3", "stubs/server.py", String.valueOf(PORT))
                     .redirectErrorStream(true).redirectOutput(new File("target/stub.log")).start();
             Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
             long end = System.currentTimeMillis() + 10_000;
@@ -61,6 +62,12 @@ public final class TestSupport {
                 .putString(SharedPrefManager.KEY_EMAIL, "asha@example.org")
                 .putString(SharedPrefManager.KEY_NUMBER, "07700 900123")
                 .commit();
+    }
+
+    /** Stops the stub server that startApp started, as when the server is down; startApp restarts it. */
+    public static void stopServer() throws InterruptedException {
+        stub.destroy();
+        stub.waitFor();
     }
 
     private static boolean stubAnswers() {

@@ -6,12 +6,14 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -86,8 +88,8 @@ public class EventBookingConfirmation extends AppCompatActivity {
         });
 
         Intent i = getIntent();
-        String name = "<b>" + AppConfig.events_list.get(Integer.valueOf(i.getStringExtra("pos"))).getE_name() + "<b>";
-        thankz.setText("Thanks for Booking for the Event "+Html.fromHtml(name));
+        String name = "<b>" + AppConfig.events_list.get(Integer.valueOf(i.getStringExtra("pos"))).getE_name() + "</b>";
+        thankz.setText(TextUtils.concat("Thanks for Booking for the Event ", Html.fromHtml(name)));
 
         mobile.setText(SharedPrefManager.getInstance(this).getUser().getNumber());
         email.setText(SharedPrefManager.getInstance(this).getUser().getEmail());
@@ -100,7 +102,7 @@ public class EventBookingConfirmation extends AppCompatActivity {
         SpannableStringBuilder s1 = new SpannableStringBuilder(k);
         s1.setSpan(new StyleSpan(Typeface.BOLD), 0,k.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        username.setText("Dear " + s1+",");
+        username.setText(new SpannableStringBuilder("Dear ").append(s1).append(","));
         Glide.with(getApplicationContext()).load(AppConfig.single_event_list.get(0).getE_image()).into(image);
         location.setText(AppConfig.single_event_list.get(0).getLocation_name()+","+AppConfig.single_event_list.get(0).getLocation_region());
         region.setText(AppConfig.single_event_list.get(0).getLocation_name()+","+AppConfig.single_event_list.get(0).getLocation_region());
@@ -155,7 +157,10 @@ public class EventBookingConfirmation extends AppCompatActivity {
         hashMap.put("coupon_code",i.getStringExtra("coupon"));
         hashMap.put("type",i.getStringExtra("type"));
         hashMap.put("grand_total",i.getStringExtra("tot"));
-        TicketConfirmation(hashMap);
+        // A recreated screen (after a rotation) has booked already.
+        if (savedInstanceState == null) {
+            TicketConfirmation(hashMap);
+        }
 
     }
     public void TicketConfirmation(final HashMap<String, String> params) {
@@ -163,11 +168,17 @@ public class EventBookingConfirmation extends AppCompatActivity {
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        // A booking that the server refuses is not confirmed.
+                        if (!response.optBoolean("status", true)) {
+                            Toast.makeText(getApplicationContext(), response.optString("msg"), Toast.LENGTH_LONG).show();
+                            finish();
+                        }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), "Booking failed, please try again", Toast.LENGTH_LONG).show();
+                finish();
             }
         }));
 

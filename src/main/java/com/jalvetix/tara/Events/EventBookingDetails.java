@@ -28,6 +28,8 @@ import com.jalvetix.tara.Utils.AppConfig;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 public class EventBookingDetails extends AppCompatActivity implements View.OnClickListener {
 
     ImageView adult_minus;
@@ -41,9 +43,9 @@ public class EventBookingDetails extends AppCompatActivity implements View.OnCli
     TextView child_total;
     TextView grand_total;
     Button proceed;
-    int adult;
-    int child;
-    int total;
+    BigDecimal adult = BigDecimal.ZERO;
+    BigDecimal child = BigDecimal.ZERO;
+    BigDecimal total;
     RelativeLayout layout;
     TextView title;
 
@@ -97,21 +99,21 @@ public class EventBookingDetails extends AppCompatActivity implements View.OnCli
         child_plus = findViewById(R.id.iv_child_plus);
 
         if (AppConfig.single_Ticket_list.size() > 1) {
-            adult = Integer.parseInt(AppConfig.single_Ticket_list.get(0).getAmount().replace(".0000", ""));
-            child = Integer.parseInt(AppConfig.single_Ticket_list.get(1).getAmount().replace(".0000", ""));
+            adult = new BigDecimal(AppConfig.single_Ticket_list.get(0).getAmount().replace(".0000", ""));
+            child = new BigDecimal(AppConfig.single_Ticket_list.get(1).getAmount().replace(".0000", ""));
             adult_total.setText(String.valueOf(adult).concat("£"));
             child_total.setText(String.valueOf(child).concat("£"));
             child_count.setText("1");
             adult_count.setText("1");
         } else if (AppConfig.single_Ticket_list.size() == 1) {
             if (AppConfig.single_Ticket_list.get(0).getName().equalsIgnoreCase("Child Ticket")) {
-                child = Integer.parseInt(AppConfig.single_Ticket_list.get(0).getAmount().replace(".0000", ""));
+                child = new BigDecimal(AppConfig.single_Ticket_list.get(0).getAmount().replace(".0000", ""));
                 child_total.setText(String.valueOf(child).concat("£"));
                 child_count.setText("1");
                 adult_plus.setEnabled(false);
                 adult_minus.setEnabled(false);
             } else if (AppConfig.single_Ticket_list.get(0).getName().equalsIgnoreCase("Adult Ticket")) {
-                adult = Integer.parseInt(AppConfig.single_Ticket_list.get(0).getAmount().replace(".0000", ""));
+                adult = new BigDecimal(AppConfig.single_Ticket_list.get(0).getAmount().replace(".0000", ""));
                 adult_total.setText(String.valueOf(adult).concat("£"));
                 adult_count.setText("1");
                 child_plus.setEnabled(false);
@@ -132,7 +134,7 @@ public class EventBookingDetails extends AppCompatActivity implements View.OnCli
             e.printStackTrace();
         }
 
-        total = adult + child;
+        total = adult.add(child);
 
         adult_minus.setOnClickListener(this);
         adult_plus.setOnClickListener(this);
@@ -209,7 +211,7 @@ public class EventBookingDetails extends AppCompatActivity implements View.OnCli
                 if (Integer.valueOf(adult_count.getText().toString()) > 0) {
                     adult_count.setText(String.valueOf(Integer.valueOf(adult_count.getText().toString()) - 1));
                     if (Integer.valueOf(adult_count.getText().toString()) >= 0) {
-                        int a = adult * Integer.valueOf(adult_count.getText().toString());
+                        BigDecimal a = adult.multiply(new BigDecimal(adult_count.getText().toString()));
 
                         String c = child_total.getText().toString().replace("$", "");
                         adult_total.setText(String.valueOf(a).concat("£"));
@@ -221,7 +223,7 @@ public class EventBookingDetails extends AppCompatActivity implements View.OnCli
                 if (Integer.valueOf(adult_count.getText().toString()) >= 0) {
                     adult_count.setText(String.valueOf(Integer.valueOf(adult_count.getText().toString()) + 1));
                     if (Integer.valueOf(adult_count.getText().toString()) > 0) {
-                        int a = adult * Integer.valueOf(adult_count.getText().toString());
+                        BigDecimal a = adult.multiply(new BigDecimal(adult_count.getText().toString()));
 
                         String c = child_total.getText().toString().replace("$", "");
                         adult_total.setText(String.valueOf(a).concat("£"));
@@ -233,7 +235,7 @@ public class EventBookingDetails extends AppCompatActivity implements View.OnCli
                 if (Integer.valueOf(child_count.getText().toString()) > 0) {
                     child_count.setText(String.valueOf(Integer.valueOf(child_count.getText().toString()) - 1));
                     if (Integer.valueOf(child_count.getText().toString()) >= 0) {
-                        int c = child * Integer.valueOf(child_count.getText().toString());
+                        BigDecimal c = child.multiply(new BigDecimal(child_count.getText().toString()));
                         String k = adult_total.getText().toString().replace("$", "");
                         child_total.setText(String.valueOf(c).concat("£"));
                     }
@@ -244,7 +246,7 @@ public class EventBookingDetails extends AppCompatActivity implements View.OnCli
                 if (Integer.valueOf(child_count.getText().toString()) >= 0) {
                     child_count.setText(String.valueOf(Integer.valueOf(child_count.getText().toString()) + 1));
                     if (Integer.valueOf(child_count.getText().toString()) > 0) {
-                        int c = child * Integer.valueOf(child_count.getText().toString());
+                        BigDecimal c = child.multiply(new BigDecimal(child_count.getText().toString()));
                         String k = adult_total.getText().toString().replace("$", "");
                         child_total.setText(String.valueOf(c).concat("£"));
                     }

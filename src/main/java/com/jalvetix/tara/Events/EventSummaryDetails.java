@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -97,6 +98,8 @@ public class EventSummaryDetails extends AppCompatActivity {
         coupon = intent1.getStringExtra("coupon");
 
 
+        // Proceed waits for the server's totals.
+        proceed.setEnabled(false);
         GetSummaryDetails(id,position,child,adult, coupon);
 
         proceed.setOnClickListener(new View.OnClickListener() {
@@ -273,6 +276,7 @@ public class EventSummaryDetails extends AppCompatActivity {
                                 offer_applied.setText(obj.getString("coupon_offer_amount"));
                                 c_applied = obj.getString("coupon_offer_amount");
                              }
+                            proceed.setEnabled(true);
 
 
                         } catch (JSONException e) {
@@ -283,6 +287,7 @@ public class EventSummaryDetails extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(getApplicationContext(), "Could not load the summary", Toast.LENGTH_SHORT).show();
                     }
                 });
 

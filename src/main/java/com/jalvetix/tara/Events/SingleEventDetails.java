@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -165,6 +166,12 @@ public class SingleEventDetails extends BaseActivity {
                     e1.printStackTrace();
                 }
 
+                // With no entry (an unknown event, or a bad first entry) there is nothing to show.
+                if (AppConfig.single_event_list.size() == 0) {
+                    Toast.makeText(getApplicationContext(), "Could not load the event", Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
                 // Every header field comes from the first entry only.
                 EventDetailsModel eventModel2 = AppConfig.single_event_list.get(0);
                 Glide.with(getApplicationContext()).load(eventModel2.getE_image()).into(header);
@@ -194,7 +201,8 @@ public class SingleEventDetails extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(getApplicationContext(), "Could not load the event", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 

@@ -108,6 +108,8 @@ public class EventHistoryDetailedActivity extends AppCompatActivity {
 
                     total.setText("£" + responseData.getString("donation_amount"));
 
+                    cardView.setVisibility(View.VISIBLE);
+
 
                 } catch (JSONException e) {
                     // A missing key stops the remaining views from being filled, but the spinner

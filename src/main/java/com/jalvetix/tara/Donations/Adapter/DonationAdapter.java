@@ -51,6 +51,7 @@ public class DonationAdapter extends RecyclerView.Adapter<DonationAdapter.ViewHo
             holder.donate.setText("Donate");
         }
         else{
+            holder.donate.setOnClickListener(null);
             holder.donate.setText("Closed");
         }
         holder.title.setText(list.get(position).getD_title());
