@@ -80,6 +80,11 @@ public class EventsTest {
         return next(summary, EventBookingConfirmation.class);
     }
 
+    /** How many event bookings the stub server holds for the user, plus one. */
+    static int bookings() {
+        return get("history.php?id=1").split("\"event\"").length;
+    }
+
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
@@ -173,7 +178,7 @@ public class EventsTest {
 
     @Test
     public void offlineBookingIsConfirmedAndRecordedInHistory() throws Exception {
-        int before = get("history.php?id=1").split("\"event\"").length;
+        int before = bookings();
         EventSummaryDetails summary = summary(book(0));
         click(summary, R.id.bt_event_booking);
         ActivityController<EventBookingConfirmation> shown =
@@ -191,11 +196,11 @@ public class EventsTest {
         assertEquals("£18", text(confirmation, R.id.tv_event_total));
         assertEquals("asha@example.org", text(confirmation, R.id.tv_event_mail));
 
-        waitFor(() -> get("history.php?id=1").split("\"event\"").length == before + 1);
+        waitFor(() -> bookings() == before + 1);
         shown.recreate(); // as on a rotation: the booking is not sent again
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before + 1, get("history.php?id=1").split("\"event\"").length);
+        assertEquals(before + 1, bookings());
         int payments = get("history.php?id=1").split("\"type\"").length - 1;
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         View newest = row(history.findViewById(R.id.rl_hostory), payments, 0);
