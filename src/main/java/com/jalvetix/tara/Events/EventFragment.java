@@ -47,7 +47,7 @@ public class EventFragment extends BaseFragment {
         view = inflater.inflate(R.layout.fragment_event, container, false);
 
         getDonations();
-        viewall = (TextView)view.findViewById(R.id.tv_event_viewall);
+        viewall = view.findViewById(R.id.tv_event_viewall);
         viewall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -58,7 +58,7 @@ public class EventFragment extends BaseFragment {
         });
 
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.rv_events);
+        recyclerView = view.findViewById(R.id.rv_events);
 
         manager = new LinearLayoutManager(view.getContext());
 

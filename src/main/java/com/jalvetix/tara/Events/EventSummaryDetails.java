@@ -58,28 +58,28 @@ public class EventSummaryDetails extends AppCompatActivity {
         intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
         startService(intent);
 
-        group = (RadioGroup)findViewById(R.id.rg_event);
-        title = (TextView)findViewById(R.id.tv_event_title);
-        offine = (RadioButton)findViewById(R.id.rb_event_offline);
-        paypal = (RadioButton)findViewById(R.id.rb_event_paypal);
+        group = findViewById(R.id.rg_event);
+        title = findViewById(R.id.tv_event_title);
+        offine = findViewById(R.id.rb_event_offline);
+        paypal = findViewById(R.id.rb_event_paypal);
 
-        child_count = (TextView)findViewById(R.id.tv_event_summery_child_count);
-        adult_count = (TextView)findViewById(R.id.tv_event_summery_adult_count);
-        child_total = (TextView)findViewById(R.id.tv_event_summery_child_total);
-        adult_total = (TextView)findViewById(R.id.tv_event_summery_adult_total);
-        sub_total = (TextView)findViewById(R.id.tv_event_summery_sub_total);
-        offer_applied = (TextView)findViewById(R.id.tv_event_summery_offer_applied);
-        grand_total = (TextView)findViewById(R.id.tv_event_summery_grand_total);
+        child_count = findViewById(R.id.tv_event_summery_child_count);
+        adult_count = findViewById(R.id.tv_event_summery_adult_count);
+        child_total = findViewById(R.id.tv_event_summery_child_total);
+        adult_total = findViewById(R.id.tv_event_summery_adult_total);
+        sub_total = findViewById(R.id.tv_event_summery_sub_total);
+        offer_applied = findViewById(R.id.tv_event_summery_offer_applied);
+        grand_total = findViewById(R.id.tv_event_summery_grand_total);
 
-        ll_offline = (LinearLayout)findViewById(R.id.ll_offline);
-        proceed = (Button)findViewById(R.id.bt_event_booking);
+        ll_offline = findViewById(R.id.ll_offline);
+        proceed = findViewById(R.id.bt_event_booking);
 
 
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                RadioButton rb=(RadioButton)findViewById(checkedId);
+                RadioButton rb=findViewById(checkedId);
 
                 if(rb.getText().toString().equalsIgnoreCase("Offline")){
                     ll_offline.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class EventSummaryDetails extends AppCompatActivity {
             public void onClick(View view) {
 
                int checkId = group.getCheckedRadioButtonId();
-               RadioButton rb=(RadioButton)findViewById(checkId);
+               RadioButton rb=findViewById(checkId);
                 if(rb.getText().toString().equalsIgnoreCase("Offline")){
                     ll_offline.setVisibility(View.VISIBLE);
                     Intent intent = new Intent(EventSummaryDetails.this, EventBookingConfirmation.class);

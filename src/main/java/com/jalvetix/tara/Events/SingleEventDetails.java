@@ -49,21 +49,21 @@ public class SingleEventDetails extends BaseActivity {
         setContentView(R.layout.activity_single_event_details);
         getSupportActionBar().hide();
 
-        back = (ImageView) findViewById(R.id.et_event_back);
-        header = (ImageView) findViewById(R.id.iv_event_header);
-        title = (TextView) findViewById(R.id.tv_single_event_title);
-        about = (TextView) findViewById(R.id.tv_single_event_about);
-        venue_region = (TextView) findViewById(R.id.tv_single_event_venue_region);
-        layout = (RelativeLayout) findViewById(R.id.rl_single_e);
-        map = (LinearLayout) findViewById(R.id.ll_map);
-        date = (TextView) findViewById(R.id.tv_single_event_date);
-        time = (TextView) findViewById(R.id.tv_single_event_time);
-        parking = (TextView) findViewById(R.id.tv_single_event_parking);
-        loader = (RelativeLayout) findViewById(R.id.rl_single_event);
-        book = (Button) findViewById(R.id.bt_single_event);
-        child = (TextView) findViewById(R.id.tv_single_event_child);
-        adult = (TextView) findViewById(R.id.tv_single_event_adult);
-        venue_name = (TextView) findViewById(R.id.tv_single_event_venue_name);
+        back = findViewById(R.id.et_event_back);
+        header = findViewById(R.id.iv_event_header);
+        title = findViewById(R.id.tv_single_event_title);
+        about = findViewById(R.id.tv_single_event_about);
+        venue_region = findViewById(R.id.tv_single_event_venue_region);
+        layout = findViewById(R.id.rl_single_e);
+        map = findViewById(R.id.ll_map);
+        date = findViewById(R.id.tv_single_event_date);
+        time = findViewById(R.id.tv_single_event_time);
+        parking = findViewById(R.id.tv_single_event_parking);
+        loader = findViewById(R.id.rl_single_event);
+        book = findViewById(R.id.bt_single_event);
+        child = findViewById(R.id.tv_single_event_child);
+        adult = findViewById(R.id.tv_single_event_adult);
+        venue_name = findViewById(R.id.tv_single_event_venue_name);
 
 
         Intent intent = getIntent();

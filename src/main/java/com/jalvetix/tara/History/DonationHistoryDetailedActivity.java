@@ -49,23 +49,23 @@ public class DonationHistoryDetailedActivity extends AppCompatActivity {
         setContentView(R.layout.activity_donation_history_detailed);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        image = (ImageView) findViewById(R.id.iv_his_det_image);
+        image = findViewById(R.id.iv_his_det_image);
 
-        title = (TextView) findViewById(R.id.tv_his_det_title);
+        title = findViewById(R.id.tv_his_det_title);
 
-        time = (TextView) findViewById(R.id.tv_his_det_time);
+        time = findViewById(R.id.tv_his_det_time);
 
-        status = (TextView) findViewById(R.id.tv_his_det_status);
+        status = findViewById(R.id.tv_his_det_status);
 
-        transactionId = (TextView) findViewById(R.id.tv_his_det_transaction);
+        transactionId = findViewById(R.id.tv_his_det_transaction);
 
-        adult = (TextView) findViewById(R.id.tv_his_event_adult);
+        adult = findViewById(R.id.tv_his_event_adult);
 
-        child = (TextView) findViewById(R.id.tv_his_event_child);
+        child = findViewById(R.id.tv_his_event_child);
 
-        description = (TextView) findViewById(R.id.tv_his_det_des);
+        description = findViewById(R.id.tv_his_det_des);
 
-        total = (TextView) findViewById(R.id.tv_his_det_tot);
+        total = findViewById(R.id.tv_his_det_tot);
 
         Intent intent = getIntent();
 

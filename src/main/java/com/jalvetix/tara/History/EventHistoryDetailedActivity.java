@@ -50,19 +50,19 @@ public class EventHistoryDetailedActivity extends AppCompatActivity {
         setContentView(R.layout.activity_history_detailed);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        image = (ImageView) findViewById(R.id.iv_his_det_image);
+        image = findViewById(R.id.iv_his_det_image);
 
-        title = (TextView) findViewById(R.id.tv_his_det_title);
+        title = findViewById(R.id.tv_his_det_title);
 
-        time = (TextView) findViewById(R.id.tv_his_det_time);
+        time = findViewById(R.id.tv_his_det_time);
 
-        status = (TextView) findViewById(R.id.tv_his_det_status);
+        status = findViewById(R.id.tv_his_det_status);
 
-        transactionId = (TextView) findViewById(R.id.tv_his_det_transaction);
+        transactionId = findViewById(R.id.tv_his_det_transaction);
 
-        description = (TextView) findViewById(R.id.tv_his_det_des);
+        description = findViewById(R.id.tv_his_det_des);
 
-        total = (TextView) findViewById(R.id.tv_his_det_tot);
+        total = findViewById(R.id.tv_his_det_tot);
 
         cardView = findViewById(R.id.cv_ahg);
 
