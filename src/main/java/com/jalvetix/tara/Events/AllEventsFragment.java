@@ -58,9 +58,8 @@ public class AllEventsFragment extends BaseFragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
-                        JSONObject session = null;
                         try {
-                            session = new JSONObject(s);
+                            JSONObject session = new JSONObject(s);
                             JSONArray array = session.getJSONArray("responseData");
                             if (AppConfig.events_list.size() != 0) {
                                 AppConfig.events_list.clear();

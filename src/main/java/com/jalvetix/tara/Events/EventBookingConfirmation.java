@@ -165,7 +165,7 @@ public class EventBookingConfirmation extends AppCompatActivity {
     }
     public void TicketConfirmation(final HashMap<String, String> params) {
         Volley.newRequestQueue(getApplicationContext()).add(new JsonObjectRequest(Request.Method.POST, AppConfig.DOMAIN + "event_payment.php", new JSONObject(params),
-                new com.android.volley.Response.Listener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // A booking that the server refuses is not confirmed.
@@ -174,7 +174,7 @@ public class EventBookingConfirmation extends AppCompatActivity {
                             finish();
                         }
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "Booking failed, please try again", Toast.LENGTH_LONG).show();

@@ -212,8 +212,6 @@ public class EventBookingDetails extends AppCompatActivity implements View.OnCli
                     adult_count.setText(String.valueOf(Integer.valueOf(adult_count.getText().toString()) - 1));
                     if (Integer.valueOf(adult_count.getText().toString()) >= 0) {
                         BigDecimal a = adult.multiply(new BigDecimal(adult_count.getText().toString()));
-
-                        String c = child_total.getText().toString().replace("$", "");
                         adult_total.setText(String.valueOf(a).concat("£"));
                     }
                 }
@@ -224,8 +222,6 @@ public class EventBookingDetails extends AppCompatActivity implements View.OnCli
                     adult_count.setText(String.valueOf(Integer.valueOf(adult_count.getText().toString()) + 1));
                     if (Integer.valueOf(adult_count.getText().toString()) > 0) {
                         BigDecimal a = adult.multiply(new BigDecimal(adult_count.getText().toString()));
-
-                        String c = child_total.getText().toString().replace("$", "");
                         adult_total.setText(String.valueOf(a).concat("£"));
                     }
                 }
@@ -236,7 +232,6 @@ public class EventBookingDetails extends AppCompatActivity implements View.OnCli
                     child_count.setText(String.valueOf(Integer.valueOf(child_count.getText().toString()) - 1));
                     if (Integer.valueOf(child_count.getText().toString()) >= 0) {
                         BigDecimal c = child.multiply(new BigDecimal(child_count.getText().toString()));
-                        String k = adult_total.getText().toString().replace("$", "");
                         child_total.setText(String.valueOf(c).concat("£"));
                     }
                 }
@@ -247,7 +242,6 @@ public class EventBookingDetails extends AppCompatActivity implements View.OnCli
                     child_count.setText(String.valueOf(Integer.valueOf(child_count.getText().toString()) + 1));
                     if (Integer.valueOf(child_count.getText().toString()) > 0) {
                         BigDecimal c = child.multiply(new BigDecimal(child_count.getText().toString()));
-                        String k = adult_total.getText().toString().replace("$", "");
                         child_total.setText(String.valueOf(c).concat("£"));
                     }
                 }

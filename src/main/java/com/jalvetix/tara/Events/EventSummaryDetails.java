@@ -212,51 +212,49 @@ public class EventSummaryDetails extends AppCompatActivity {
                             tit = job.getString("event_name");
                             title.setText(job.getString("event_name"));
 
-                            JSONObject object = jsonObject;
-
                             if(AppConfig.single_Ticket_list.size()>1){
 
-                                child_count.setText(object.getString("child_qty_value").concat("*").concat(AppConfig.single_Ticket_list.get(1).getAmount().replace(".0000","")));
-                                adult_count.setText(object.getString("adult_qty_value").concat("*").concat(AppConfig.single_Ticket_list.get(0).getAmount().replace(".0000","")));
+                                child_count.setText(jsonObject.getString("child_qty_value").concat("*").concat(AppConfig.single_Ticket_list.get(1).getAmount().replace(".0000","")));
+                                adult_count.setText(jsonObject.getString("adult_qty_value").concat("*").concat(AppConfig.single_Ticket_list.get(0).getAmount().replace(".0000","")));
 
 
                             }else if(AppConfig.single_Ticket_list.size()==1){
 
                                 if((AppConfig.single_Ticket_list.get(0).getName()).equalsIgnoreCase("Child Ticket")){
 
-                                    child_count.setText(object.getString("child_qty_value").concat("*").concat(AppConfig.single_Ticket_list.get(0).getAmount().replace(".0000","")));
+                                    child_count.setText(jsonObject.getString("child_qty_value").concat("*").concat(AppConfig.single_Ticket_list.get(0).getAmount().replace(".0000","")));
                                     adult_count.setText("0"+"\u00A3");
 
                                 }else if((AppConfig.single_Ticket_list.get(0).getName()).equalsIgnoreCase("Adult Ticket")){
-                                    adult_count.setText(object.getString("adult_qty_value").concat("*").concat(AppConfig.single_Ticket_list.get(0).getAmount().replace(".0000","")));
+                                    adult_count.setText(jsonObject.getString("adult_qty_value").concat("*").concat(AppConfig.single_Ticket_list.get(0).getAmount().replace(".0000","")));
                                     child_count.setText("0"+"\u00A3");
                                 }
 
                             }
 
 
-                            if(object.getString("child_price").equalsIgnoreCase("null")){
+                            if(jsonObject.getString("child_price").equalsIgnoreCase("null")){
 
                                 child_total.setText("\u00A3"+"0");
                             }else {
-                                child_total.setText("\u00A3"+object.getString("child_price"));
+                                child_total.setText("\u00A3"+jsonObject.getString("child_price"));
                             }
 
-                            if(object.getString("adult_price").equalsIgnoreCase("null")){
+                            if(jsonObject.getString("adult_price").equalsIgnoreCase("null")){
 
                                 adult_total.setText("\u00A3"+"0");
                             }else {
-                                adult_total.setText("\u00A3"+object.getString("adult_price"));
+                                adult_total.setText("\u00A3"+jsonObject.getString("adult_price"));
                             }
 
 
 
-                            if(object.getString("price_details").equalsIgnoreCase("null")){
+                            if(jsonObject.getString("price_details").equalsIgnoreCase("null")){
 
                                 sub_tot = "";
                                 total = "";
                             }else {
-                                JSONObject jobj = object.getJSONObject("price_details");
+                                JSONObject jobj = jsonObject.getJSONObject("price_details");
 
                                 sub_tot = jobj.getString("sub_total");
                                 total = jobj.getString("grand_total");
@@ -265,10 +263,10 @@ public class EventSummaryDetails extends AppCompatActivity {
                                 grand_total.setText("\u00A3"+jobj.getString("grand_total"));
                             }
 
-                            ch_id = object.getString("child_ticket_id");
-                            a_id = object.getString("adult_ticket_id");
+                            ch_id = jsonObject.getString("child_ticket_id");
+                            a_id = jsonObject.getString("adult_ticket_id");
 
-                            JSONArray jsonArray = object.getJSONArray("offer_details");
+                            JSONArray jsonArray = jsonObject.getJSONArray("offer_details");
                             for (int i=0; i< jsonArray.length(); i++) {
 
                                 JSONObject obj = jsonArray.getJSONObject(i);

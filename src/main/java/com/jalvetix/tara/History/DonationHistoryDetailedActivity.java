@@ -81,10 +81,8 @@ public class DonationHistoryDetailedActivity extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         String url = "order_single.php?id=" + id + "&type=event";
 
-        JSONObject object = new JSONObject();
-
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                AppConfig.DOMAIN.concat(url), object, new Response.Listener<JSONObject>() {
+                AppConfig.DOMAIN.concat(url), new JSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -152,10 +150,8 @@ public class DonationHistoryDetailedActivity extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         String url = "order_single.php?id=" + id + "&type=event";
 
-        JSONObject object = new JSONObject();
-
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                AppConfig.DOMAIN.concat(url), object, new Response.Listener<JSONObject>() {
+                AppConfig.DOMAIN.concat(url), new JSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -208,8 +204,6 @@ public class DonationHistoryDetailedActivity extends AppCompatActivity {
      */
     public String Utils(String finalActual) {
 
-        String t = null;
-
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date d = null;
@@ -232,7 +226,7 @@ public class DonationHistoryDetailedActivity extends AppCompatActivity {
 
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("  MMM dd, yyyy hh:mm a");
 
-        t = simpleDateFormat1.format(d);
+        String t = simpleDateFormat1.format(d);
 
         time.setText(t);
 

@@ -85,10 +85,8 @@ public class EventHistoryDetailedActivity extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         String url = "order_single.php?id=" + id + "&type=donation";
 
-        JSONObject object = new JSONObject();
-
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                AppConfig.DOMAIN.concat(url), object, new Response.Listener<JSONObject>() {
+                AppConfig.DOMAIN.concat(url), new JSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -138,8 +136,6 @@ public class EventHistoryDetailedActivity extends AppCompatActivity {
      */
     public String Utils(String finalActual) {
 
-        String t = null;
-
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date d = null;
@@ -160,7 +156,7 @@ public class EventHistoryDetailedActivity extends AppCompatActivity {
 
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("  MMM dd, yyyy hh:mm a");
 
-        t = simpleDateFormat1.format(d);
+        String t = simpleDateFormat1.format(d);
 
         time.setText(t);
 

@@ -49,10 +49,8 @@ public class HistoryActivity extends BaseActivity {
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         String url = "history.php?id=" + SharedPrefManager.getInstance(getApplicationContext()).getUser().getId();
 
-        JSONObject object = new JSONObject();
-
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                AppConfig.DOMAIN.concat(url), object, new Response.Listener<JSONObject>() {
+                AppConfig.DOMAIN.concat(url), new JSONObject(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
