@@ -129,7 +129,7 @@ public class EventFragment extends BaseFragment {
                     }
                 }) ;
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //Adding our request to the queue
         requestQueue.add(stringRequest);
     }
