@@ -9,7 +9,7 @@ public class BaseFragment extends Fragment {
     /**
      * Shows the fragment in HomeActivity's container in place of this one; back returns here.
      */
-    public void intitialiseFragment(Fragment fragment, String tag) {
+    public void initialiseFragment(Fragment fragment, String tag) {
         getParentFragmentManager().beginTransaction()
                 .replace(R.id.fl_home, fragment, tag)
                 .addToBackStack(tag)

@@ -103,12 +103,12 @@ public class HistoryTest {
         Intent intent = new Intent().putExtra("id", "1");
         EventHistoryDetailedActivity donation =
                 Robolectric.buildActivity(EventHistoryDetailedActivity.class, intent).setup().get();
-        assertEquals("  Dec 01, 2026 02:30 PM", donation.Utils("2026-12-01 14:30:00"));
+        assertEquals("  Dec 01, 2026 02:30 PM", donation.formatDate("2026-12-01 14:30:00"));
         assertEquals("  Dec 01, 2026 02:30 PM", text(donation, R.id.tv_his_det_time));
 
         DonationHistoryDetailedActivity booking =
                 Robolectric.buildActivity(DonationHistoryDetailedActivity.class, intent).setup().get();
-        assertEquals("  Dec 01, 2026 02:30 PM", booking.Utils("2026-12-01 14:30:00"));
+        assertEquals("  Dec 01, 2026 02:30 PM", booking.formatDate("2026-12-01 14:30:00"));
         assertEquals("  Dec 01, 2026 02:30 PM", text(booking, R.id.tv_his_det_time));
     }
 }

@@ -41,7 +41,7 @@ public class AllEventsFragment extends BaseFragment {
 
         view = inflater.inflate(R.layout.fragment_event, container, false);
 
-        getDonations();
+        getEvents();
 
         recyclerView = view.findViewById(R.id.rv_events);
         manager = new LinearLayoutManager(view.getContext());
@@ -50,7 +50,7 @@ public class AllEventsFragment extends BaseFragment {
         return view;
     }
 
-    public void getDonations() {
+    public void getEvents() {
 
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         String url = AppConfig.DOMAIN + "get_all_events.php";

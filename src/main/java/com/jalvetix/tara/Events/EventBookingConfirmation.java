@@ -37,7 +37,7 @@ public class EventBookingConfirmation extends AppCompatActivity {
     TextView username;
     Button home;
     TextView email;
-    TextView thankz;
+    TextView thanks;
     TextView mobile;
     TextView c_count;
     TextView a_count;
@@ -61,7 +61,7 @@ public class EventBookingConfirmation extends AppCompatActivity {
         //bindViews
         title=findViewById(R.id.tv_ev_conf_title);
         username=findViewById(R.id.tv_event_conf_username);
-        thankz=findViewById(R.id.tv_event_conf_eventname);
+        thanks=findViewById(R.id.tv_event_conf_eventname);
         date=findViewById(R.id.tv_ev_conf_date);
         location=findViewById(R.id.tv_ev_conf_location);
         c_count=findViewById(R.id.tv_ev_conf_child_count);
@@ -89,7 +89,7 @@ public class EventBookingConfirmation extends AppCompatActivity {
 
         Intent i = getIntent();
         String name = "<b>" + AppConfig.events_list.get(Integer.valueOf(i.getStringExtra("pos"))).getE_name() + "</b>";
-        thankz.setText(TextUtils.concat("Thanks for Booking for the Event ", Html.fromHtml(name)));
+        thanks.setText(TextUtils.concat("Thanks for Booking for the Event ", Html.fromHtml(name)));
 
         mobile.setText(SharedPrefManager.getInstance(this).getUser().getNumber());
         email.setText(SharedPrefManager.getInstance(this).getUser().getEmail());

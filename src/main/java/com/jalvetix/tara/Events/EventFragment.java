@@ -46,14 +46,14 @@ public class EventFragment extends BaseFragment {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_event, container, false);
 
-        getDonations();
+        getEvents();
         viewall = view.findViewById(R.id.tv_event_viewall);
         viewall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 selectedFragment = new AllEventsFragment();
-                intitialiseFragment(selectedFragment, "event");
+                initialiseFragment(selectedFragment, "event");
             }
         });
 
@@ -70,7 +70,7 @@ public class EventFragment extends BaseFragment {
         return view;
     }
 
-    public void getDonations(){
+    public void getEvents(){
 
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
 

@@ -40,7 +40,7 @@ public class EventSummaryDetails extends AppCompatActivity {
     TextView title, child_count, adult_count, child_total, adult_total, sub_total, offer_applied, grand_total;
     LinearLayout ll_offline;
     RadioGroup group;
-    RadioButton offine, paypal;
+    RadioButton offline, paypal;
     Button proceed;
     String id, position, tit, sub_tot, total, child, adult, coupon, c_applied, a_id, ch_id;
     private static PayPalConfiguration config = new PayPalConfiguration()
@@ -60,7 +60,7 @@ public class EventSummaryDetails extends AppCompatActivity {
 
         group = findViewById(R.id.rg_event);
         title = findViewById(R.id.tv_event_title);
-        offine = findViewById(R.id.rb_event_offline);
+        offline = findViewById(R.id.rb_event_offline);
         paypal = findViewById(R.id.rb_event_paypal);
 
         child_count = findViewById(R.id.tv_event_summery_child_count);

@@ -226,17 +226,17 @@ public class SingleEventDetails extends BaseActivity {
                     for (int i = 0; i < urArray.length(); i++) {
                         JSONObject jsonObject = urArray.getJSONObject(i);
 
-                        TicketModel eventModel = new TicketModel();
+                        TicketModel ticketModel = new TicketModel();
 
-                        eventModel.setT_id(jsonObject.getString("ticket_id"));
-                        eventModel.setE_id(jsonObject.getString("event_id"));
-                        eventModel.setName(jsonObject.getString("ticket_name"));
-                        eventModel.setA_space(jsonObject.getString("avialable_spaces"));
-                        eventModel.setAmount(jsonObject.getString("amount"));
-                        eventModel.setT_space(jsonObject.getString("ticket_spaces"));
+                        ticketModel.setT_id(jsonObject.getString("ticket_id"));
+                        ticketModel.setE_id(jsonObject.getString("event_id"));
+                        ticketModel.setName(jsonObject.getString("ticket_name"));
+                        ticketModel.setA_space(jsonObject.getString("avialable_spaces"));
+                        ticketModel.setAmount(jsonObject.getString("amount"));
+                        ticketModel.setT_space(jsonObject.getString("ticket_spaces"));
 
 
-                        AppConfig.single_Ticket_list.add(eventModel);
+                        AppConfig.single_Ticket_list.add(ticketModel);
 
                     }
                 } catch (JSONException e1) {

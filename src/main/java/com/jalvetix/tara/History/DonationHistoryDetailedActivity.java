@@ -202,7 +202,7 @@ public class DonationHistoryDetailedActivity extends AppCompatActivity {
      * shows as 02:30 PM. The result keeps the pattern's two leading spaces and is also written to
      * the time view.
      */
-    public String Utils(String finalActual) {
+    public String formatDate(String timestamp) {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -212,7 +212,7 @@ public class DonationHistoryDetailedActivity extends AppCompatActivity {
 
             // ICU's parse declares java.text.ParseException, which is why it is caught alongside
             // the imported android.net type.
-            d = simpleDateFormat.parse(finalActual);
+            d = simpleDateFormat.parse(timestamp);
 
         } catch (ParseException e) {
 

@@ -134,7 +134,7 @@ public class EventHistoryDetailedActivity extends AppCompatActivity {
      * Turns a yyyy-MM-dd HH:mm:ss timestamp into the 12-hour "MMM dd, yyyy hh:mm a" form with two
      * leading spaces, and also writes it to the time view.
      */
-    public String Utils(String finalActual) {
+    public String formatDate(String timestamp) {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -142,7 +142,7 @@ public class EventHistoryDetailedActivity extends AppCompatActivity {
 
         try {
 
-            d = simpleDateFormat.parse(finalActual);
+            d = simpleDateFormat.parse(timestamp);
 
         } catch (ParseException e) {
 
